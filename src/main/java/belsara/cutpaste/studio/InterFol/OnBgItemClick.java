@@ -1,0 +1,8 @@
+package belsara.cutpaste.studio.InterFol;
+
+/**
+ * A tap on a list item: its position and the name or path that it stands for.
+ */
+public interface OnBgItemClick {
+    void onClick(int position, String name);
+}
