@@ -180,11 +180,8 @@ public class EditPageTest {
         sticker.dispatchTouchEvent(Ui.touch(MotionEvent.ACTION_UP, 40, 30));
         assertEquals(30, sticker.getTranslationX(), 0.01);
         assertEquals(20, sticker.getTranslationY(), 0.01);
-        sticker.dispatchTouchEvent(Ui.touch(MotionEvent.ACTION_DOWN, 10, 10));
-        sticker.dispatchTouchEvent(Ui.touch(MotionEvent.ACTION_POINTER_DOWN, 10, 10, 50, 10));
-        sticker.dispatchTouchEvent(Ui.touch(MotionEvent.ACTION_MOVE, 10, 10, 10, 90));
-        sticker.dispatchTouchEvent(Ui.touch(MotionEvent.ACTION_POINTER_UP, 10, 10, 10, 90));
-        sticker.dispatchTouchEvent(Ui.touch(MotionEvent.ACTION_UP, 10, 10));
+        // Two fingers 40 px apart, side by side, end 80 px apart, one above the other.
+        Ui.pinch(sticker, 10, 10, 50, 10, 10, 10, 10, 90);
         assertEquals(2, sticker.getScaleX(), 0.01);
         assertEquals(90, sticker.getRotation(), 0.01);
         assertSame(sticker, frame.getChildAt(1));

@@ -92,11 +92,7 @@ public class EraseTest {
         StickerErase eraser = eraser(picture());
         TouchImageView view = eraser.findViewById(R.id.touchimageView);
         // Two fingers spread from 100 to 200 px apart, their middle moving by (10, 20).
-        view.dispatchTouchEvent(Ui.touch(MotionEvent.ACTION_DOWN, 100, 100));
-        view.dispatchTouchEvent(Ui.touch(MotionEvent.ACTION_POINTER_DOWN, 100, 100, 200, 100));
-        view.dispatchTouchEvent(Ui.touch(MotionEvent.ACTION_MOVE, 60, 120, 260, 120));
-        view.dispatchTouchEvent(Ui.touch(MotionEvent.ACTION_POINTER_UP, 60, 120, 260, 120));
-        view.dispatchTouchEvent(Ui.touch(MotionEvent.ACTION_UP, 60, 120));
+        Ui.pinch(view, 100, 100, 200, 100, 60, 120, 260, 120);
         assertEquals(3.2f, view.getCurrentZoom(), 0.001f);
         assertEquals(new PointF(-140, -80), view.getTransForm());
 

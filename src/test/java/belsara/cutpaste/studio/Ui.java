@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -49,6 +50,18 @@ final class Ui {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * One finger goes down at (x0, y0), a second at (x1, y1), both move to the points in to, and
+     * both go up.
+     */
+    static void pinch(View view, float x0, float y0, float x1, float y1, float... to) {
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x0, y0));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN, x0, y0, x1, y1));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, to));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, to));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, to[0], to[1]));
     }
 
     /**
