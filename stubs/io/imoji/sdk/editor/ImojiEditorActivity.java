@@ -74,7 +74,8 @@ public class ImojiEditorActivity extends Activity {
         outline.computeBounds(bounds, true);
         Rect cut = new Rect();
         bounds.roundOut(cut);
-        if (outline.isEmpty() || !cut.intersect(0, 0, input.getWidth(), input.getHeight())) {
+        // Nothing traced, or a trace that holds no area of the picture: the whole picture.
+        if (!cut.intersect(0, 0, input.getWidth(), input.getHeight()) || cut.isEmpty()) {
             skip();
             return;
         }
