@@ -95,6 +95,7 @@ public class ImojiEditorActivity extends Activity {
      */
     private class TraceView extends View {
         private final Matrix toView = new Matrix();
+        private final Matrix toBitmap = new Matrix();
         private final Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Path shown = new Path();
 
@@ -110,6 +111,7 @@ public class ImojiEditorActivity extends Activity {
             float scale = Math.min((float) w / input.getWidth(), (float) h / input.getHeight());
             toView.setScale(scale, scale);
             toView.postTranslate((w - input.getWidth() * scale) / 2, (h - input.getHeight() * scale) / 2);
+            toView.invert(toBitmap);
         }
 
         @Override
@@ -121,8 +123,6 @@ public class ImojiEditorActivity extends Activity {
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            Matrix toBitmap = new Matrix();
-            toView.invert(toBitmap);
             float[] point = {event.getX(), event.getY()};
             toBitmap.mapPoints(point);
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
