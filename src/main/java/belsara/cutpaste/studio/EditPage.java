@@ -140,7 +140,7 @@ public class EditPage extends AppCompatActivity {
                         // For example, 160 gives 110 / 220 = 0.5.
                         float exp = ((float) ps - 50) / 220;
                         Log.e("AAA", "SATU Prog : " + exp);
-                        Bitmap expo = MyUtils.getBitmapTemprature(MyConstant.bgBit, exp);
+                        Bitmap expo = MyUtils.getBitmapTemperature(MyConstant.bgBit, exp);
                         setbg.setImageBitmap(expo);
                     }
                 } else {
@@ -169,7 +169,7 @@ public class EditPage extends AppCompatActivity {
                         int ps = pr - 1;
                         float exp = ((float) ps - 50) / 220;
                         Log.e("AAA", "SATU Prog : " + exp);
-                        Bitmap expo = MyUtils.getBitmapTemprature(MyConstant.mainBit, exp);
+                        Bitmap expo = MyUtils.getBitmapTemperature(MyConstant.mainBit, exp);
                         selectedTImageView.setImageBitmap(expo);
                     }
                 }
@@ -225,7 +225,7 @@ public class EditPage extends AppCompatActivity {
             public void onClick(View v) {
                 // All adjustment icons are reset first, so at most one shows as pressed. Tapping
                 // the active operation again turns it off.
-                setAllNormapll();
+                setAllNormal();
                 if (whichop == OP_SATU) {
                     MyUtils.Toast(cn, "Saturation Off");
                     seekBar.setEnabled(false);
@@ -246,7 +246,7 @@ public class EditPage extends AppCompatActivity {
         btnexpose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setAllNormapll();
+                setAllNormal();
                 if (whichop == OP_EXP) {
                     MyUtils.Toast(cn, "Expose Off");
                     seekBar.setEnabled(false);
@@ -265,7 +265,7 @@ public class EditPage extends AppCompatActivity {
         btnbrightness.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setAllNormapll();
+                setAllNormal();
                 if (whichop == OP_BRIGHT) {
                     MyUtils.Toast(cn, "Bright Off");
                     seekBar.setEnabled(false);
@@ -290,7 +290,7 @@ public class EditPage extends AppCompatActivity {
         btncontrast.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setAllNormapll();
+                setAllNormal();
                 if (whichop == OP_CONTRAST) {
                     MyUtils.Toast(cn, "Contrast Off");
                     seekBar.setEnabled(false);
@@ -315,7 +315,7 @@ public class EditPage extends AppCompatActivity {
         btnblur.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setAllNormapll();
+                setAllNormal();
                 if (whichop == OP_BLUR) {
                     MyUtils.Toast(cn, "Blur Off");
                     seekBar.setEnabled(false);
@@ -425,7 +425,7 @@ public class EditPage extends AppCompatActivity {
 
     }
 
-    void setAllNormapll() {
+    void setAllNormal() {
         btnblur.setImageResource(R.drawable.a_blur);
         btncontrast.setImageResource(R.drawable.a_contrast);
         btnbrightness.setImageResource(R.drawable.a_brightness);
@@ -611,7 +611,7 @@ public class EditPage extends AppCompatActivity {
      */
     void setRecyclerView(String[] items, Boolean isSticker) {
         laystickeroverlay.setVisibility(View.VISIBLE);
-        ad_sticker_overlay = new Ad_Sticker_Overlay(cn, isSticker, items, new Ad_Sticker_Overlay.OnStickerOverayItemClick() {
+        ad_sticker_overlay = new Ad_Sticker_Overlay(cn, isSticker, items, new Ad_Sticker_Overlay.OnStickerOverlayItemClick() {
             @Override
             public void OnClick(int pos, String assetpath, Boolean isSticker) {
                 if (isSticker) {

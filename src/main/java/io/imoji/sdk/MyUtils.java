@@ -162,7 +162,7 @@ public class MyUtils {
      * Temperature: 0 leaves the picture as it is; above 0 raises red and lowers blue (warmer),
      * below 0 the other way (cooler).
      */
-    public static Bitmap getBitmapTemprature(Bitmap bitmap, float temperature) {
+    public static Bitmap getBitmapTemperature(Bitmap bitmap, float temperature) {
         return applyMatrix(bitmap, new float[]{
                 1 + temperature, 0, 0, 0, 0,
                 0, 1, 0, 0, 0,

@@ -94,7 +94,7 @@ public class EraseTest {
         // Two fingers spread from 100 to 200 px apart, their middle moving by (10, 20).
         Ui.pinch(view, 100, 100, 200, 100, 60, 120, 260, 120);
         assertEquals(3.2f, view.getCurrentZoom(), 0.001f);
-        assertEquals(new PointF(-140, -80), view.getTransForm());
+        assertEquals(new PointF(-140, -80), view.getTransform());
 
         stroke(eraser, 150, 400, 170, 400);
         BrushImageView brush = eraser.findViewById(R.id.brushimageView);

@@ -142,7 +142,7 @@ public class EditImage extends AppCompatActivity {
         // the screen.
         laybtns.setVisibility(View.GONE);
 
-         ad_sticker_overlay=new Ad_Sticker_Overlay(cn, isSticker, names, new Ad_Sticker_Overlay.OnStickerOverayItemClick() {
+         ad_sticker_overlay=new Ad_Sticker_Overlay(cn, isSticker, names, new Ad_Sticker_Overlay.OnStickerOverlayItemClick() {
              @Override
              public void OnClick(int position, String name, Boolean isSticker) {
                  if (isSticker){

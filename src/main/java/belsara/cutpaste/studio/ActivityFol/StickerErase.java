@@ -44,7 +44,7 @@ public class StickerErase extends AppCompatActivity {
 
     private Bitmap lastEditedBitmap;
 
-    SeekBar seekBar, seekBarOfset;
+    SeekBar seekBar, seekBarOffset;
 
     BrushImageView brushImageView;
 
@@ -112,9 +112,9 @@ public class StickerErase extends AppCompatActivity {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                float finalBrushSizePogress = seekBar.getProgress();
-                updatedBrushSize = (int) finalBrushSizePogress;
-                brushSize = finalBrushSizePogress;
+                float progress = seekBar.getProgress();
+                updatedBrushSize = (int) progress;
+                brushSize = progress;
                 updateBrushWidth();
             }
 
@@ -129,11 +129,11 @@ public class StickerErase extends AppCompatActivity {
             }
         });
 
-        seekBarOfset.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBarOffset.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int finalBrushSizePogress = seekBar.getProgress();
-                offset = finalBrushSizePogress;
+                int progress = seekBar.getProgress();
+                offset = progress;
                 updateBrushOffset();
             }
 
@@ -258,7 +258,7 @@ public class StickerErase extends AppCompatActivity {
         redoBrushSizes = new Vector<Integer>();
 
         seekBar = (SeekBar) findViewById(R.id.seekBar);
-        seekBarOfset = (SeekBar) findViewById(R.id.seekBarOfset);
+        seekBarOffset = (SeekBar) findViewById(R.id.seekBarOfset);
 
 
         btnundo = (ImageView) findViewById(R.id.btnundo);
@@ -271,7 +271,7 @@ public class StickerErase extends AppCompatActivity {
         brushImageView = (BrushImageView) findViewById(R.id.brushimageView);
 
 
-        touchImageView.setOnTouchListener(new OnTouchListner());
+        touchImageView.setOnTouchListener(new OnTouchListener());
     }
 
 
@@ -390,7 +390,7 @@ public class StickerErase extends AppCompatActivity {
         // before it is dropped, so replays still show it but it can no longer be undone.
         if(paths.size() >= undoLimit)
         {
-            UpdateLastEiditedBitmapForUndoLimit();
+            UpdateLastEditedBitmapForUndoLimit();
             paths.remove(0);
             brushSizes.remove(0);
 
@@ -435,7 +435,7 @@ public class StickerErase extends AppCompatActivity {
 
 
     //update last image
-    public  void UpdateLastEiditedBitmapForUndoLimit()
+    public  void UpdateLastEditedBitmapForUndoLimit()
     {
         Canvas tempCanvas = new Canvas(lastEditedBitmap);
 
@@ -483,10 +483,10 @@ public class StickerErase extends AppCompatActivity {
     }
 
     public PointF getImageViewTranslation(){
-        return  touchImageView.getTransForm();
+        return  touchImageView.getTransform();
     }
 
-    private class OnTouchListner implements View.OnTouchListener
+    private class OnTouchListener implements View.OnTouchListener
     {
         @Override
         public boolean onTouch(View v, MotionEvent event) {

@@ -20,13 +20,13 @@ public class Ad_Sticker_Overlay extends RecyclerView.Adapter<Ad_Sticker_Overlay.
     private final Context cn;
     private final Boolean isSticker;
     private final String[] names;
-    private final OnStickerOverayItemClick onItemClick;
+    private final OnStickerOverlayItemClick onItemClick;
 
-    public interface OnStickerOverayItemClick {
+    public interface OnStickerOverlayItemClick {
         void OnClick(int position, String name, Boolean isSticker);
     }
 
-    public Ad_Sticker_Overlay(Context cn, Boolean isSticker, String[] names, OnStickerOverayItemClick onItemClick) {
+    public Ad_Sticker_Overlay(Context cn, Boolean isSticker, String[] names, OnStickerOverlayItemClick onItemClick) {
         this.cn = cn;
         this.isSticker = isSticker;
         this.names = names;

@@ -65,7 +65,7 @@ public class TouchImageView extends ImageView {
     /**
      * Where the bitmap's top left corner lies in this view.
      */
-    public PointF getTransForm() {
+    public PointF getTransform() {
         float[] values = new float[9];
         matrix.getValues(values);
         return new PointF(values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y]);
