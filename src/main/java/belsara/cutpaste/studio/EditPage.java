@@ -70,10 +70,10 @@ public class EditPage extends AppCompatActivity {
     LastContrast lastContrast = new LastContrast(0, 0);
     LastBright lastBright = new LastBright(0, 0);
     /**
-     * fid starts at -10 so that no view matches it before the subject exists. setid gives each
-     * added view its own id, starting from 0.
+     * subjectId starts at -10 so that no view matches it before the subject exists. nextId gives
+     * each added view its own id, starting from 0.
      */
-    int fid = -10, setid = 0;
+    int subjectId = -10, nextId = 0;
     private int touchId;
     private boolean isDoubleClick = false;
 
@@ -113,7 +113,7 @@ public class EditPage extends AppCompatActivity {
                         Bitmap orig = MyConstant.bgBit;
                         Bitmap blur = FastBlur.doBlur(cn, orig, pr, true);
                         setbg.setImageBitmap(blur);
-                        lastBlur.setLbg(pr);
+                        lastBlur.setLastblurbg(pr);
                     } else if (whichop == OP_CONTRAST) {
                         Bitmap contrast = MyUtils.getBitmapContrastBrightness(MyConstant.bgBit, pr,  0);
                         setbg.setImageBitmap(contrast);
@@ -123,8 +123,8 @@ public class EditPage extends AppCompatActivity {
                         // gives -200, 200 gives 0 and 400 gives +200. The raw value is stored so
                         // that turning the operation back on can restore the bar directly.
                         int ps = pr - 1;
-                        Bitmap contrast = MyUtils.getBitmapContrastBrightness(MyConstant.bgBit, 1, ps - 200);
-                        setbg.setImageBitmap(contrast);
+                        Bitmap bright = MyUtils.getBitmapContrastBrightness(MyConstant.bgBit, 1, ps - 200);
+                        setbg.setImageBitmap(bright);
                         lastBright.setLastbrightbg(ps);
                     } else if (whichop == OP_EXP) {
                         int ps = pr - 1;
@@ -138,17 +138,17 @@ public class EditPage extends AppCompatActivity {
                         int ps = pr - 1;
                         // Progress 0..200 maps to about -0.227..0.682, with zero at progress 50.
                         // For example, 160 gives 110 / 220 = 0.5.
-                        float exp = ((float) ps - 50) / 220;
-                        Log.e("AAA", "SATU Prog : " + exp);
-                        Bitmap expo = MyUtils.getBitmapTemperature(MyConstant.bgBit, exp);
-                        setbg.setImageBitmap(expo);
+                        float temperature = ((float) ps - 50) / 220;
+                        Log.e("AAA", "SATU Prog : " + temperature);
+                        Bitmap warmed = MyUtils.getBitmapTemperature(MyConstant.bgBit, temperature);
+                        setbg.setImageBitmap(warmed);
                     }
                 } else {
                     if (whichop == OP_BLUR) {
                         Bitmap orig = MyConstant.mainBit;
                         Bitmap blur = FastBlur.doBlur(cn, orig, pr, true);
                         selectedTImageView.setImageBitmap(blur);
-                        lastBlur.setLbd(pr);
+                        lastBlur.setLastblurbd(pr);
                     } else if (whichop == OP_CONTRAST) {
                         Bitmap contrast = MyUtils.getBitmapContrastBrightness(MyConstant.mainBit, pr,  0);
                         selectedTImageView.setImageBitmap(contrast);
@@ -156,8 +156,8 @@ public class EditPage extends AppCompatActivity {
                     } else if (whichop == OP_BRIGHT) {
                         int ps = pr - 1;
                         Log.e("AAA", "Bright Prog : " + (ps - 200));
-                        Bitmap contrast = MyUtils.getBitmapContrastBrightness(MyConstant.mainBit, 1, ps - 200);
-                        selectedTImageView.setImageBitmap(contrast);
+                        Bitmap bright = MyUtils.getBitmapContrastBrightness(MyConstant.mainBit, 1, ps - 200);
+                        selectedTImageView.setImageBitmap(bright);
                         lastBright.setLastbrightbd(ps);
                     } else if (whichop == OP_EXP) {
                         int ps = pr - 1;
@@ -167,10 +167,10 @@ public class EditPage extends AppCompatActivity {
                         selectedTImageView.setImageBitmap(expo);
                     } else if (whichop == OP_SATU) {
                         int ps = pr - 1;
-                        float exp = ((float) ps - 50) / 220;
-                        Log.e("AAA", "SATU Prog : " + exp);
-                        Bitmap expo = MyUtils.getBitmapTemperature(MyConstant.mainBit, exp);
-                        selectedTImageView.setImageBitmap(expo);
+                        float temperature = ((float) ps - 50) / 220;
+                        Log.e("AAA", "SATU Prog : " + temperature);
+                        Bitmap warmed = MyUtils.getBitmapTemperature(MyConstant.mainBit, temperature);
+                        selectedTImageView.setImageBitmap(warmed);
                     }
                 }
             }
@@ -329,9 +329,9 @@ public class EditPage extends AppCompatActivity {
                     whichop = OP_BLUR;
                     seekBar.setMax(24);
                     if (isBgBody)
-                        seekBar.setProgress(lastBlur.getLbg());
+                        seekBar.setProgress(lastBlur.getLastblurbg());
                     else
-                        seekBar.setProgress(lastBlur.getLbd());
+                        seekBar.setProgress(lastBlur.getLastblurbd());
                 }
             }
         });
@@ -523,10 +523,10 @@ public class EditPage extends AppCompatActivity {
         int bh = bitmap.getHeight();
         int bw = bitmap.getWidth();
         final TouchImageView addTouchImageView = new TouchImageView(cn);
-        addTouchImageView.setId(setid);
+        addTouchImageView.setId(nextId);
         if (isSub)
-            fid = setid;
-        setid++;
+            subjectId = nextId;
+        nextId++;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 bw, bh
         );
@@ -543,7 +543,7 @@ public class EditPage extends AppCompatActivity {
             public void onClick(View v) {
 
                 // the main subject image can't be removed
-                if (v.getId() == fid) {
+                if (v.getId() == subjectId) {
                     return;
                 }
 

@@ -168,23 +168,20 @@ public class EditImage extends AppCompatActivity {
     private int touchId;
 
     void addSticker(Bitmap bitmap){
-        // The names are swapped: bitwidth holds the bitmap's height and bitHeight its width. The
-        // LayoutParams below still receive (width, height), so the sticker appears at the bitmap's
-        // pixel size.
-        int bitwidth = bitmap.getHeight();
-        int bitHeight = bitmap.getWidth();
+        int bitHeight = bitmap.getHeight();
+        int bitWidth = bitmap.getWidth();
 
         TouchImageView touchImageView = new TouchImageView(cn);
         touchImageView.setRotation(false);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(bitHeight, bitwidth);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(bitWidth, bitHeight);
 
         // Reads the laycap size set in resize. Example: laycap 1000 wide and sticker 200 wide
         // gives leftMargin 400, centring it. A sticker larger than laycap gets a negative margin.
         int width = laycap.getLayoutParams().width;
         int height = laycap.getLayoutParams().height;
 
-        lp.leftMargin = width / 2 - bitHeight / 2;
-        lp.topMargin = height / 2 - bitwidth / 2;
+        lp.leftMargin = width / 2 - bitWidth / 2;
+        lp.topMargin = height / 2 - bitHeight / 2;
 
         touchImageView.setImageBitmap(bitmap);
 

@@ -4,26 +4,26 @@ package belsara.cutpaste.studio.ModelFol;
  * The last value that EditPage set, for the background and for the body.
  */
 public class LastBlur {
-    private int lbg, lbd;
+    private int lastblurbg, lastblurbd;
 
-    public LastBlur(int lbg, int lbd) {
-        this.lbg = lbg;
-        this.lbd = lbd;
+    public LastBlur(int lastblurbg, int lastblurbd) {
+        this.lastblurbg = lastblurbg;
+        this.lastblurbd = lastblurbd;
     }
 
-    public int getLbg() {
-        return lbg;
+    public int getLastblurbg() {
+        return lastblurbg;
     }
 
-    public void setLbg(int lbg) {
-        this.lbg = lbg;
+    public void setLastblurbg(int lastblurbg) {
+        this.lastblurbg = lastblurbg;
     }
 
-    public int getLbd() {
-        return lbd;
+    public int getLastblurbd() {
+        return lastblurbd;
     }
 
-    public void setLbd(int lbd) {
-        this.lbd = lbd;
+    public void setLastblurbd(int lastblurbd) {
+        this.lastblurbd = lastblurbd;
     }
 }
