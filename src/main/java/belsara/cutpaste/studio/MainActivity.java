@@ -90,13 +90,13 @@ public class MainActivity extends AppCompatActivity {
 
     }
     void init(){
-        btnstart=(ImageView) findViewById(R.id.btnstart);
-        btncreation=(ImageView) findViewById(R.id.btncreation);
-        laycap=(RelativeLayout) findViewById(R.id.laycap);
-        imgicn=(ImageView) findViewById(R.id.imgicn);
-        imgtxt=(ImageView) findViewById(R.id.imgtxt);
-        touchImageView=(TouchImageView) findViewById(R.id.touchimageView);
-        brushImageView=(BrushImageView) findViewById(R.id.brushimageView);
+        btnstart=findViewById(R.id.btnstart);
+        btncreation=findViewById(R.id.btncreation);
+        laycap=findViewById(R.id.laycap);
+        imgicn=findViewById(R.id.imgicn);
+        imgtxt=findViewById(R.id.imgtxt);
+        touchImageView=findViewById(R.id.touchimageView);
+        brushImageView=findViewById(R.id.brushimageView);
     }
 
     @Override

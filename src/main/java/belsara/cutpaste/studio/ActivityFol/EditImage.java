@@ -109,17 +109,17 @@ public class EditImage extends AppCompatActivity {
     }
 
     void  init(){
-        laycap=(RelativeLayout) findViewById(R.id.laycap);
-        btnsticker=(Button) findViewById(R.id.btnsticker);
-        btnoverlay=(Button) findViewById(R.id.btnoverlay);
-        layframe=(FrameLayout) findViewById(R.id.layframe);
-        layrecycleView=(LinearLayout) findViewById(R.id.layrecyclerView);
-        laybtns=(LinearLayout) findViewById(R.id.laybtns);
-        setoverlay=(ImageView) findViewById(R.id.setoverlay);
-        btnback=(ImageView) findViewById(R.id.btnback);
-        btnnext=(ImageView) findViewById(R.id.btnnext);
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
-        setimg=(ImageView) findViewById(R.id.setimg);
+        laycap=findViewById(R.id.laycap);
+        btnsticker=findViewById(R.id.btnsticker);
+        btnoverlay=findViewById(R.id.btnoverlay);
+        layframe=findViewById(R.id.layframe);
+        layrecycleView=findViewById(R.id.layrecyclerView);
+        laybtns=findViewById(R.id.laybtns);
+        setoverlay=findViewById(R.id.setoverlay);
+        btnback=findViewById(R.id.btnback);
+        btnnext=findViewById(R.id.btnnext);
+        recyclerView=findViewById(R.id.recyclerView);
+        setimg=findViewById(R.id.setimg);
 
         LinearLayoutManager llm = new LinearLayoutManager(cn,LinearLayoutManager.HORIZONTAL,false);
         recyclerView.setLayoutManager(llm);

@@ -61,15 +61,15 @@ public class MyCreation extends AppCompatActivity {
         if (allImages!=null){
 
             // newest first
-            Arrays.sort(allImages, new Comparator() {
+            Arrays.sort(allImages, new Comparator<File>() {
                 @Override
-                public int compare(Object o1, Object o2) {
+                public int compare(File o1, File o2) {
 
                     // Comparing with branches avoids casting a long difference to int, which could
                     // overflow and reverse the order.
-                    if (((File)o1).lastModified() > ((File)o2).lastModified()) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File)o1).lastModified() < ((File)o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return +1;
                     } else {
                         return 0;
@@ -106,11 +106,11 @@ public class MyCreation extends AppCompatActivity {
     }
 
     void init(){
-        btnback=(ImageView) findViewById(R.id.btnback);
-        btnnext=(ImageView) findViewById(R.id.btnnext);
+        btnback=findViewById(R.id.btnback);
+        btnnext=findViewById(R.id.btnnext);
         btnnext.setVisibility(View.INVISIBLE);
 
-        recyclerView=(RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager=new GridLayoutManager(cn,2,GridLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(gridLayoutManager);
 

@@ -69,11 +69,11 @@ public class PreviewPage extends AppCompatActivity {
         });
     }
     void init(){
-        setimg=(ImageView) findViewById(R.id.setimg);
-        btnshare=(ImageView) findViewById(R.id.btnshare);
-        btndelete=(ImageView) findViewById(R.id.btndelete);
-        btnback=(ImageView) findViewById(R.id.btnback);
-        btnnext=(ImageView) findViewById(R.id.btnnext);
+        setimg=findViewById(R.id.setimg);
+        btnshare=findViewById(R.id.btnshare);
+        btndelete=findViewById(R.id.btndelete);
+        btnback=findViewById(R.id.btnback);
+        btnnext=findViewById(R.id.btnnext);
         btnnext.setVisibility(View.INVISIBLE);
     }
     void resize(){

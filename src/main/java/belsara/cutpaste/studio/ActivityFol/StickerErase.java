@@ -257,18 +257,18 @@ public class StickerErase extends AppCompatActivity {
         brushSizes = new Vector<>();
         redoBrushSizes = new Vector<Integer>();
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        seekBarOffset = (SeekBar) findViewById(R.id.seekBarOfset);
+        seekBar = findViewById(R.id.seekBar);
+        seekBarOffset = findViewById(R.id.seekBarOfset);
 
 
-        btnundo = (ImageView) findViewById(R.id.btnundo);
-        btnredo = (ImageView) findViewById(R.id.btnredo);
-        btnnext = (ImageView) findViewById(R.id.btnnext);
-        btnback = (ImageView) findViewById(R.id.btnback);
+        btnundo = findViewById(R.id.btnundo);
+        btnredo = findViewById(R.id.btnredo);
+        btnnext = findViewById(R.id.btnnext);
+        btnback = findViewById(R.id.btnback);
 
-        laycap = (RelativeLayout) findViewById(R.id.laycap);
-        touchImageView = (TouchImageView) findViewById(R.id.touchimageView);
-        brushImageView = (BrushImageView) findViewById(R.id.brushimageView);
+        laycap = findViewById(R.id.laycap);
+        touchImageView = findViewById(R.id.touchimageView);
+        brushImageView = findViewById(R.id.brushimageView);
 
 
         touchImageView.setOnTouchListener(new OnTouchListener());
@@ -343,7 +343,7 @@ public class StickerErase extends AppCompatActivity {
 
         // Keeps the on-screen stroke width fixed whatever the zoom. For example, brush 70 at zoom
         // 2 stores a width of 35 in bitmap pixels.
-        updatedBrushSize  = (int)((float)brushSize/zoom);
+        updatedBrushSize  = (int)(brushSize/zoom);
     }
 
     //change redo array
@@ -456,7 +456,7 @@ public class StickerErase extends AppCompatActivity {
     }
 
     public void updateBrushWidth() {
-        brushImageView.width= (float) brushSize / 2;
+        brushImageView.width= brushSize / 2;
         brushImageView.invalidate();
     }
 
@@ -473,7 +473,7 @@ public class StickerErase extends AppCompatActivity {
         brushImageView.offset=offset;
         brushImageView.centerx=x;
         brushImageView.centery=y;
-        brushImageView.width= (float) brushSize / 2;
+        brushImageView.width= brushSize / 2;
         brushImageView.invalidate();
     }
 

@@ -64,7 +64,7 @@ public class Ad_Sticker_Overlay extends RecyclerView.Adapter<Ad_Sticker_Overlay.
 
         Holder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.thumb);
+            thumb = itemView.findViewById(R.id.thumb);
         }
     }
 }
