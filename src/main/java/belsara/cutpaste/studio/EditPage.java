@@ -110,8 +110,7 @@ public class EditPage extends AppCompatActivity {
                         // Every adjustment starts again from the unedited MyConstant bitmap, not
                         // from what is on screen. Effects do not stack, and the last operation
                         // applied replaces any earlier one on the same target.
-                        Bitmap orig = MyConstant.bgBit;
-                        Bitmap blur = FastBlur.doBlur(cn, orig, pr, true);
+                        Bitmap blur = FastBlur.doBlur(cn, MyConstant.bgBit, pr, true);
                         setbg.setImageBitmap(blur);
                         lastBlur.setLastblurbg(pr);
                     } else if (whichop == OP_CONTRAST) {
@@ -145,8 +144,7 @@ public class EditPage extends AppCompatActivity {
                     }
                 } else {
                     if (whichop == OP_BLUR) {
-                        Bitmap orig = MyConstant.mainBit;
-                        Bitmap blur = FastBlur.doBlur(cn, orig, pr, true);
+                        Bitmap blur = FastBlur.doBlur(cn, MyConstant.mainBit, pr, true);
                         selectedTImageView.setImageBitmap(blur);
                         lastBlur.setLastblurbd(pr);
                     } else if (whichop == OP_CONTRAST) {
@@ -349,7 +347,7 @@ public class EditPage extends AppCompatActivity {
                 }
                 // Only the target flips. The active operation and the bar position carry over to
                 // the other target unchanged.
-                isBgBody = !(isBgBody);
+                isBgBody = !isBgBody;
             }
         });
         btnsticker.setOnClickListener(new View.OnClickListener() {
@@ -586,7 +584,7 @@ public class EditPage extends AppCompatActivity {
                 String path = MyUtils.getPath(cn, u);
 
 
-                Bitmap o = MyUtils.getBitmapfromPath(MyUtils.getPath(cn, u));
+                Bitmap o = MyUtils.getBitmapfromPath(path);
                 // If the path cannot be decoded, the current background is kept.
                 if (o == null) {
                     MyUtils.Toast(cn, "Select Another Image");

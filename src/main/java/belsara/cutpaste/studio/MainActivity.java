@@ -132,12 +132,11 @@ public class MainActivity extends AppCompatActivity {
         }else if (requestCode==1001 ){
 
             if (resultCode==RESULT_OK){
-                Bitmap b = null;
-                boolean isskip=false;
+                Bitmap b;
 
                 // The "isskip" extra chooses between the untouched input and the editor's
                 // "TRIMMED_BITMAP".
-                isskip=  data.getBooleanExtra("isskip", false);
+                boolean isskip=  data.getBooleanExtra("isskip", false);
                 if (isskip){
                     b =EditorBitmapCache.getInstance().get("INPUT_BITMAP");
                 }else {

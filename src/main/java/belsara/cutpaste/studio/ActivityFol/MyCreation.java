@@ -116,8 +116,7 @@ public class MyCreation extends AppCompatActivity {
 
         // Scales 80 px of a 1080-px-wide layout to the screen. Example: a 720-px-wide screen gives
         // 720*80/1080 = 53. Multiplying first keeps integer division from rounding to zero.
-        int left=cn.getResources().getDisplayMetrics().widthPixels*80/1080;
-        int spacing=left;
+        int spacing=cn.getResources().getDisplayMetrics().widthPixels*80/1080;
 
         RVGridSpacing rvGridSpacing=new RVGridSpacing(2,spacing,true);
 

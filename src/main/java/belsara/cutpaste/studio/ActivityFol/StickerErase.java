@@ -132,8 +132,7 @@ public class StickerErase extends AppCompatActivity {
         seekBarOffset.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int progress = seekBar.getProgress();
-                offset = progress;
+                offset = seekBar.getProgress();
                 updateBrushOffset();
             }
 
@@ -278,8 +277,7 @@ public class StickerErase extends AppCompatActivity {
 
     void resize() {
 
-        int size = 1080;
-        LinearLayout.LayoutParams params = io.imoji.sdk.MyUtils.getParamsLSquare(cn, size);
+        LinearLayout.LayoutParams params = io.imoji.sdk.MyUtils.getParamsLSquare(cn, 1080);
         laycap.setLayoutParams(params);
 
         params = io.imoji.sdk.MyUtils.getParamsL(cn, 70,70);
@@ -395,7 +393,6 @@ public class StickerErase extends AppCompatActivity {
             brushSizes.remove(0);
 
         }
-        int size = paths.size();
 
 
 
