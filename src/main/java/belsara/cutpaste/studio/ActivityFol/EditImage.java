@@ -31,7 +31,7 @@ public class EditImage extends AppCompatActivity {
     ImageView btnback,btnnext,setimg,setoverlay;
     RelativeLayout laycap;
     Button btnsticker,btnoverlay;
-    LinearLayout laybtns,layrecycleView;
+    LinearLayout laybtns,layrecyclerView;
     FrameLayout layframe;
     RecyclerView recyclerView;
     Context cn=this;
@@ -113,7 +113,7 @@ public class EditImage extends AppCompatActivity {
         btnsticker=findViewById(R.id.btnsticker);
         btnoverlay=findViewById(R.id.btnoverlay);
         layframe=findViewById(R.id.layframe);
-        layrecycleView=findViewById(R.id.layrecyclerView);
+        layrecyclerView=findViewById(R.id.layrecyclerView);
         laybtns=findViewById(R.id.laybtns);
         setoverlay=findViewById(R.id.setoverlay);
         btnback=findViewById(R.id.btnback);
@@ -124,7 +124,7 @@ public class EditImage extends AppCompatActivity {
         LinearLayoutManager llm = new LinearLayoutManager(cn,LinearLayoutManager.HORIZONTAL,false);
         recyclerView.setLayoutManager(llm);
 
-        layrecycleView.setVisibility(View.VISIBLE);
+        layrecyclerView.setVisibility(View.VISIBLE);
     }
     void resize(){
         LinearLayout.LayoutParams params=MyUtils.getParamsLSquare(cn,1080);
@@ -137,7 +137,7 @@ public class EditImage extends AppCompatActivity {
 
     void setRecyclerView(String[]names,Boolean isSticker){
 
-        layrecycleView.setVisibility(View.VISIBLE);
+        layrecyclerView.setVisibility(View.VISIBLE);
         // Hiding laybtns is the state onBackPressed checks to close the list instead of leaving
         // the screen.
         laybtns.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class EditImage extends AppCompatActivity {
         // closing the screen.
         if (laybtns.getVisibility()!=View.VISIBLE){
 
-            layrecycleView.setVisibility(View.GONE);
+            layrecyclerView.setVisibility(View.GONE);
             laybtns.setVisibility(View.VISIBLE);
         }else {
             super.onBackPressed();
