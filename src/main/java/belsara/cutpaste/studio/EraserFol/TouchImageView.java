@@ -15,6 +15,7 @@ import android.widget.ImageView;
  */
 public class TouchImageView extends ImageView {
     private final Matrix matrix = new Matrix();
+    private final float[] values = new float[9];
     private final PointF lastFocus = new PointF();
     private float lastSpan;
     private int lastCount;
@@ -57,7 +58,6 @@ public class TouchImageView extends ImageView {
      * Screen pixels per bitmap pixel.
      */
     public float getCurrentZoom() {
-        float[] values = new float[9];
         matrix.getValues(values);
         return values[Matrix.MSCALE_X];
     }
@@ -66,7 +66,6 @@ public class TouchImageView extends ImageView {
      * Where the bitmap's top left corner lies in this view.
      */
     public PointF getTransform() {
-        float[] values = new float[9];
         matrix.getValues(values);
         return new PointF(values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y]);
     }
