@@ -44,7 +44,7 @@ public class CreationsTest {
     }
 
     private static Intent open(MyCreation creation, int position) {
-        list(creation).findViewHolderForAdapterPosition(position).itemView.performClick();
+        Ui.tapItem(creation, R.id.recyclerView, position);
         Intent preview = shadowOf(creation).getNextStartedActivity();
         assertEquals(PreviewPage.class.getName(), preview.getComponent().getClassName());
         return preview;

@@ -3,7 +3,6 @@ package belsara.cutpaste.studio;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import belsara.cutpaste.studio.ActivityFol.EditImage;
@@ -27,12 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditImageTest {
 
-    private static void tapFirstItem(EditImage editor) {
-        Ui.idle();
-        RecyclerView list = editor.findViewById(R.id.recyclerView);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-    }
-
     @Test
     public void showsThePictureAddsStickerAndOverlayAndSaves() {
         Bitmap picture = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888);
@@ -44,13 +37,13 @@ public class EditImageTest {
         assertEquals(540, shown.getHeight());
 
         editor.findViewById(R.id.btnsticker).performClick();
-        tapFirstItem(editor);
+        Ui.tapItem(editor, R.id.recyclerView, 0);
         assertEquals(1, ((ViewGroup) editor.findViewById(R.id.layframe)).getChildCount());
         // Back closes the list and brings the buttons back.
         editor.onBackPressed();
         assertFalse(editor.isFinishing());
         editor.findViewById(R.id.btnoverlay).performClick();
-        tapFirstItem(editor);
+        Ui.tapItem(editor, R.id.recyclerView, 0);
         assertNotNull(((android.widget.ImageView) editor.findViewById(R.id.setoverlay)).getDrawable());
 
         editor.findViewById(R.id.btnnext).performClick();

@@ -62,12 +62,6 @@ public class EditPageTest {
         Ui.idle();
     }
 
-    private void tapItem(int listId, int position) {
-        Ui.idle();
-        RecyclerView list = page.findViewById(listId);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     private Bitmap asset(String path) {
         return MyUtils.getBitmapFromAsset(page, path);
     }
@@ -104,7 +98,7 @@ public class EditPageTest {
         assertTrue(background().sameAs(asset("bg/" + names[0])));
         tap(R.id.btnbg);
         assertEquals(names.length, ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        tapItem(R.id.recyclerView, 1);
+        Ui.tapItem(page, R.id.recyclerView, 1);
         assertTrue(background().sameAs(asset("bg/" + names[1])));
         assertSame(MyConstant.bgBit, background());
 
@@ -167,8 +161,8 @@ public class EditPageTest {
         assertEquals(subjectSize.height / 2, subjectSize.width);
 
         tap(R.id.btnsticker);
-        tapItem(R.id.recyclerViewstickeroverlay, 0);
-        tapItem(R.id.recyclerViewstickeroverlay, 1);
+        Ui.tapItem(page, R.id.recyclerViewstickeroverlay, 0);
+        Ui.tapItem(page, R.id.recyclerViewstickeroverlay, 1);
         assertEquals(3, frame.getChildCount());
         View sticker = frame.getChildAt(1);
         FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) sticker.getLayoutParams();
@@ -202,7 +196,7 @@ public class EditPageTest {
         View laycap = page.findViewById(R.id.laycap);
         int corner = MyUtils.getBitmapFromView(laycap).getPixel(5, 5);
         tap(R.id.btnoverlay);
-        tapItem(R.id.recyclerViewstickeroverlay, 0);
+        Ui.tapItem(page, R.id.recyclerViewstickeroverlay, 0);
         String first = page.getAssets().list("overlay")[0];
         assertTrue(Ui.shown(page.findViewById(R.id.setoverlay)).sameAs(asset("overlay/" + first)));
         assertNotEquals(corner, MyUtils.getBitmapFromView(laycap).getPixel(5, 5));

@@ -1,10 +1,12 @@
 package belsara.cutpaste.studio;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,6 +38,15 @@ final class Ui {
             idle();
         }
         return view.getDrawable();
+    }
+
+    /**
+     * Taps the item at position in the list, once the main thread has laid it out.
+     */
+    static void tapItem(Activity activity, int listId, int position) {
+        idle();
+        RecyclerView list = activity.findViewById(listId);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     static Bitmap shown(ImageView view) {
