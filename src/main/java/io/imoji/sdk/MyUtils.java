@@ -83,13 +83,10 @@ public class MyUtils {
     }
 
     /**
-     * The decoded file, or null when it can't be decoded. The bitmap is mutable, since
-     * StickerErase draws strokes that leave its undo history into it.
+     * The decoded file, or null when it can't be decoded.
      */
     public static Bitmap getBitmapfromPath(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inMutable = true;
-        return BitmapFactory.decodeFile(path, options);
+        return BitmapFactory.decodeFile(path);
     }
 
     public static void Toast(Context cn, String text) {

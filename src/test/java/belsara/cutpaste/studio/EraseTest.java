@@ -104,8 +104,8 @@ public class EraseTest {
     }
 
     @Test
-    public void theOldestStrokeBeyondTheUndoLimitStays() throws IOException {
-        // As Skip hands it on: the picked file, decoded.
+    public void theOldestStrokeBeyondTheUndoLimitStaysAndBackLeavesThePictureAsHandedIn() throws IOException {
+        // As Skip hands it on: the picked file, decoded, which can't be drawn into.
         StickerErase eraser = eraser(MyUtils.getBitmapfromPath(
                 Ui.png(dir.newFile("photo.png"), 200, 200, Color.BLUE).getPath()));
         SeekBar size = eraser.findViewById(R.id.seekBar);
@@ -119,5 +119,15 @@ public class EraseTest {
         }
         assertEquals(0, alpha(eraser, 12, 80));
         assertEquals(255, alpha(eraser, 30, 80));
+
+        // As Done hands it on: a picture that can be drawn into. Back drops the strokes.
+        Bitmap picture = picture();
+        eraser = eraser(picture);
+        for (int i = 0; i < 11; i++) {
+            stroke(eraser, 20 + 28 * i, 300, 20 + 28 * i, 450);
+        }
+        eraser.findViewById(R.id.btnback).performClick();
+        assertTrue(eraser.isFinishing());
+        assertEquals(255, Color.alpha(picture.getPixel(12, 80)));
     }
 }

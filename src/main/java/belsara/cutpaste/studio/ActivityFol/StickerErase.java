@@ -147,7 +147,9 @@ public class StickerErase extends AppCompatActivity {
             }
         });
 
-        lastEditedBitmap = MyConstant.mainBit;
+        // A copy of its own: strokes past the undo limit are drawn into it, and Back must leave the
+        // handed-in picture as it was.
+        lastEditedBitmap = MyConstant.mainBit.copy(Bitmap.Config.ARGB_8888, true);
 
         // ARGB_8888 keeps an alpha channel, so erased pixels can become transparent.
         bitmapMaster = Bitmap.createBitmap(lastEditedBitmap.getWidth(), lastEditedBitmap.getHeight(),
