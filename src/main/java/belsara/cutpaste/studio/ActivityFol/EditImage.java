@@ -124,7 +124,7 @@ public class EditImage extends AppCompatActivity {
         LinearLayoutManager llm = new LinearLayoutManager(cn,LinearLayoutManager.HORIZONTAL,false);
         recyclerView.setLayoutManager(llm);
 
-        layrecyclerView.setVisibility(View.VISIBLE);
+        layrecyclerView.setVisibility(View.GONE);
     }
     void resize(){
         LinearLayout.LayoutParams params=MyUtils.getParamsLSquare(cn,1080);
@@ -184,6 +184,7 @@ public class EditImage extends AppCompatActivity {
         lp.topMargin = height / 2 - bitHeight / 2;
 
         touchImageView.setImageBitmap(bitmap);
+        touchImageView.setId(View.generateViewId());
 
         // a second tap on the same sticker within 500 ms removes it
         touchImageView.setOnClickListener(new View.OnClickListener() {
