@@ -523,11 +523,16 @@ public class StickerErase extends AppCompatActivity {
                 }
                 else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP)
                 {
-                    // Strokes that never touched the bitmap are thrown away and not added to the
-                    // history.
+                    // Strokes that never touched the bitmap are thrown away: not added to the
+                    // history, and wiped from the canvas and the path.
                     if( MODE == 1 && isTouchOnBitmap)
                     {
                         addDrawingPathToArrayList();
+                    }
+                    else
+                    {
+                        UpdateCanvas();
+                        drawingPath.reset();
                     }
                     isMultipleTouchErasing = false;
                     initialDrawingCount = 0;
