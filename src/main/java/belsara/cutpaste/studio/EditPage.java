@@ -68,7 +68,7 @@ public class EditPage extends AppCompatActivity {
      */
     LastBlur lastBlur = new LastBlur(1, 1);
     LastContrast lastContrast = new LastContrast(0, 0);
-    LastBright lastBright = new LastBright(0, 0);
+    LastBright lastBright = new LastBright(200, 200);
     /**
      * subjectId starts at -10 so that no view matches it before the subject exists. nextId gives
      * each added view its own id, starting from 0.
@@ -112,11 +112,11 @@ public class EditPage extends AppCompatActivity {
                         // applied replaces any earlier one on the same target.
                         Bitmap blur = FastBlur.doBlur(cn, MyConstant.bgBit, pr, true);
                         setbg.setImageBitmap(blur);
-                        lastBlur.setLastblurbg(pr);
+                        lastBlur.setLastblurbg(pr - 1);
                     } else if (whichop == OP_CONTRAST) {
                         Bitmap contrast = MyUtils.getBitmapContrastBrightness(MyConstant.bgBit, pr,  0);
                         setbg.setImageBitmap(contrast);
-                        lastContrast.setLastconbg(pr);
+                        lastContrast.setLastconbg(pr - 1);
                     } else if (whichop == OP_BRIGHT) {
                         // Brightness uses the raw progress, 0..400, centred on 200. Progress 0
                         // gives -200, 200 gives 0 and 400 gives +200. The raw value is stored so
@@ -146,11 +146,11 @@ public class EditPage extends AppCompatActivity {
                     if (whichop == OP_BLUR) {
                         Bitmap blur = FastBlur.doBlur(cn, MyConstant.mainBit, pr, true);
                         selectedTImageView.setImageBitmap(blur);
-                        lastBlur.setLastblurbd(pr);
+                        lastBlur.setLastblurbd(pr - 1);
                     } else if (whichop == OP_CONTRAST) {
                         Bitmap contrast = MyUtils.getBitmapContrastBrightness(MyConstant.mainBit, pr,  0);
                         selectedTImageView.setImageBitmap(contrast);
-                        lastContrast.setLastconbd(pr);
+                        lastContrast.setLastconbd(pr - 1);
                     } else if (whichop == OP_BRIGHT) {
                         int ps = pr - 1;
                         Log.e("AAA", "Bright Prog : " + (ps - 200));
