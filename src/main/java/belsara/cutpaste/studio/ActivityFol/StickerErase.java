@@ -529,7 +529,7 @@ public class StickerErase extends AppCompatActivity {
                     {
                         addDrawingPathToArrayList();
                     }
-                    else
+                    else if( MODE == 1)
                     {
                         UpdateCanvas();
                         drawingPath.reset();
